@@ -1,0 +1,86 @@
+package com.dorvidex.oureventappgae;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvidex.customclass.DatabaseConnector;
+import com.dorvidex.customclass.UniversalMethods;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/**
+ * Starts the stub backend on this machine and the app against it, as its launcher would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+	protected BackendStub stub;
+	protected MainFragmentActivity activity;
+
+	@Before
+	public void startStub() throws Exception {
+		stub = new BackendStub(0);
+		DatabaseConnector.baseURL = stub.address();
+		UniversalMethods.setImagesURL(null);
+		MainFragmentActivity.loadingMap.clear();
+		MainFragmentActivity.notificationMessages = null;
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	protected MainFragmentActivity startApp() {
+		activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+		return activity;
+	}
+
+	/** Runs the main looper until condition holds; fails after 10 seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected <T extends View> T find(int id) {
+		return activity.findViewById(id);
+	}
+
+	/** The text of every shown TextView under view, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) return texts;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) texts.addAll(texts(((ViewGroup) view).getChildAt(n)));
+		}
+		return texts;
+	}
+}
