@@ -3,6 +3,7 @@ package com.dorvidex.oureventappgae;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.dorvidex.customclass.DatabaseConnector;
 import com.dorvidex.customclass.UniversalMethods;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendStub;
 
@@ -67,6 +74,20 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Points the stub at a copy of its data file, changed by change. */
+	protected void changeData(Consumer<JsonObject> change) throws Exception {
+		JsonObject data = JsonParser.parseString(Files.readString(stub.dataFile)).getAsJsonObject();
+		change.accept(data);
+		Path changed = Files.createTempFile("business", ".json");
+		Files.writeString(changed, data.toString());
+		stub.dataFile = changed;
+	}
+
+	protected static String latestAlert() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
 	}
 
 	protected <T extends View> T find(int id) {
