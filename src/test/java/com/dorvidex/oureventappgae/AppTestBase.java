@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,6 +41,7 @@ import backend.BackendStub;
 public abstract class AppTestBase {
 	protected BackendStub stub;
 	protected MainFragmentActivity activity;
+	protected ActivityController<MainFragmentActivity> controller;
 
 	@Before
 	public void startStub() throws Exception {
@@ -56,7 +58,8 @@ public abstract class AppTestBase {
 	}
 
 	protected MainFragmentActivity startApp() {
-		activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
 		return activity;
 	}
