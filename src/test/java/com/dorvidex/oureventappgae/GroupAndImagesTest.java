@@ -1,0 +1,136 @@
+package com.dorvidex.oureventappgae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dorvidex.customclass.ReusedImageView;
+import com.dorvidex.customclass.UniversalMethods;
+import com.dorvidex.models.BusinessGroup;
+import com.dorvidex.models.Offer;
+import com.dorvidex.models.PunchCard;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class GroupAndImagesTest extends AppTestBase {
+
+	private static JsonObject json(String text) {
+		return JsonParser.parseString(text).getAsJsonObject();
+	}
+
+	private ReusedImageView attachedImageView(int width, int height) {
+		ReusedImageView view = new ReusedImageView(activity);
+		((ViewGroup) find(R.id.fragmentContainer)).addView(view, 0, new LinearLayout.LayoutParams(width, height));
+		return view;
+	}
+
+	private static int width(ImageView view) {
+		return showsBitmap(view) ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	private static boolean showsBitmap(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable;
+	}
+
+	@Test
+	public void groupSetsSharedSettingsAndBuildsItsLists() {
+		startApp();
+		BusinessGroup group = new BusinessGroup(activity, json("{'id': '5', 'refreshPeriod': '300', 'imagesURL': 'http://localhost:1/img?',"
+				+ " 'requireAppLogin': 'No', 'showEventYear': 'YES', 'skipBusinessPreview': 'maybe', 'defaultSplashTime': '3',"
+				+ " 'businessListPreviewData': [{'id': '1', 'name': 'A', 'eventItem': [{'id': '1', 'title': 'Opening'}]}, {'id': '2', 'name': 'B'}, 7, {'id': '3'}],"
+				+ " 'linkedAccounts': [{'id': '9', 'name': 'Harbor'}], 'tutorials': [{'title': 'Welcome', 'picture': 't.png'}]}"));
+
+		assertEquals(300, UniversalMethods.getRefreshPeriod());
+		assertEquals("http://localhost:1/img?", UniversalMethods.getImagesURL());
+		assertFalse(group.requireAppLogin);
+		assertTrue(group.showEventYear);
+		assertFalse(group.skipBusinessPreview);
+		assertEquals(3, group.defaultSplashTime);
+		assertEquals(2, group.previewBusinessesArray.size());
+		assertEquals("Opening", group.previewBusinessesArray.get(0).eventItems.get(0).title);
+		assertEquals(0, group.previewBusinessesArray.get(1).eventItems.size());
+		assertEquals("Harbor", group.globalLinkedAccountsArray.get(0).name);
+		assertEquals("Welcome", group.tutorials.get(0).title);
+
+		group.loadWithJSON(activity, json("{'refreshPeriod': 'soon', 'imagesURL': ''}"));
+		assertEquals(300, UniversalMethods.getRefreshPeriod());
+		assertEquals("http://localhost:1/img?", UniversalMethods.getImagesURL());
+		assertTrue(group.requireAppLogin);
+		assertEquals(0, group.globalLinkedAccountsArray.size() + group.tutorials.size() + group.previewBusinessesArray.size());
+	}
+
+	@Test
+	public void offerAndPunchCardParsing() {
+		assertEquals("-1", new Offer(json("{'id': '1', 'section_id': ''}")).section_id);
+		assertEquals("4", new Offer(json("{'id': '1', 'section_id': '4'}")).section_id);
+
+		PunchCard card = new PunchCard(json("{'punches': '5', 'punchesArray': [{'punchCode': 'A'}, 'bad', {'punchCode': 'C'}]}"));
+		assertEquals(5, card.requiredPunches);
+		assertEquals(1, card.punchCardPunches.size());
+	}
+
+	@Test
+	public void imageIsDownloadedCachedAndShownInEveryWaitingView() {
+		startApp();
+		ReusedImageView first = attachedImageView(100, 50), second = attachedImageView(100, 50);
+		first.setImageWithName("photo1.png", R.drawable.menu_placeholder);
+		second.setImageWithName("photo1.png", R.drawable.menu_placeholder);
+		// the photo, not the placeholder: the stub scaled it to fit 100 x 50
+		waitFor(() -> width(first) == 67 && width(second) == 67);
+		assertTrue(new File(activity.getCacheDir(), "url=photo1.png&w=100&h=50&aspect_type=fit").length() > 10);
+		assertTrue(MainFragmentActivity.loadingMap.isEmpty());
+
+		// from the cache, with the backend gone
+		stub.stop();
+		ReusedImageView third = attachedImageView(100, 50);
+		third.setImageWithName("photo1.png");
+		waitFor(() -> showsBitmap(third));
+	}
+
+	@Test
+	public void assetShowsAndAMissingImageKeepsThePlaceholder() {
+		startApp();
+		ReusedImageView asset = attachedImageView(60, 60), missing = attachedImageView(60, 60);
+		asset.setImageWithName("menu_placeholder_1.png");
+		missing.setImageWithName("nothing.png", R.drawable.check_mark);
+		waitFor(() -> showsBitmap(asset) && missing.getDrawable() != null);
+		waitFor(() -> MainFragmentActivity.loadingMap.isEmpty());
+
+		assertEquals(R.drawable.check_mark, shadowOf(missing.getDrawable()).getCreatedFromResId());
+		assertFalse(new File(activity.getCacheDir(), "url=nothing.png&w=60&h=60&aspect_type=fit").exists());
+	}
+
+	@Test
+	public void roundedBitmapIsACircleOfTheDiameter() {
+		startApp();
+		Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		source.eraseColor(Color.BLUE);
+
+		Bitmap round = new ReusedImageView(activity).getRoundedCornerBitmap(source, 150, false);
+		assertEquals(150, round.getWidth());
+		assertEquals(150, round.getHeight());
+		assertEquals(Color.BLUE, round.getPixel(75, 75));
+		assertEquals(Color.TRANSPARENT, round.getPixel(2, 2));
+	}
+
+	@Test
+	public void imageByUrlIsShown() {
+		startApp();
+		ReusedImageView view = attachedImageView(50, 50);
+		view.setImageWithURL(stub.address() + "image?url=logo.png&w=40&h=40&aspect_type=fill");
+		waitFor(() -> showsBitmap(view));
+		assertEquals(40, width(view));
+	}
+}
