@@ -216,6 +216,12 @@ public class ReusedImageView extends ImageView implements Serializable {
 				// listens for its latest identifier.
 				messageReceiver = CustomBroadCastReceiver.detachBroadcastReceiver(
 						getContext(), messageReceiver);
+				// listen for files completing loading in the background, before looking for the
+				// file, so a download that another view finishes in between is not missed
+				messageReceiver = CustomBroadCastReceiver
+						.createAttachBroadcastReceiver(messageReceiver,
+								getContext(), ReusedImageView.this,
+								"ReusedImageView", currentImageIdentifier);
 
 				InputStream input = null;
 				OutputStream output = null;
@@ -247,11 +253,6 @@ public class ReusedImageView extends ImageView implements Serializable {
 					}
 				} else {
 					// file doesn't exist yet, load it from web
-					// listen for files completing loading in the background
-					messageReceiver = CustomBroadCastReceiver
-							.createAttachBroadcastReceiver(messageReceiver,
-									getContext(), ReusedImageView.this,
-									"ReusedImageView", currentImageIdentifier);
 					// loadingMap makes only one thread download a given identifier; other views
 					// showing it wait for the broadcast.
 					if (MainFragmentActivity.loadingMap

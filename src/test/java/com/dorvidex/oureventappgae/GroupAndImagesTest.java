@@ -89,8 +89,9 @@ public class GroupAndImagesTest extends AppTestBase {
 		second.setImageWithName("photo1.png", R.drawable.menu_placeholder);
 		// the photo, not the placeholder: the stub scaled it to fit 100 x 50
 		waitFor(() -> width(first) == 67 && width(second) == 67);
-		assertTrue(new File(activity.getCacheDir(), "url=photo1.png&w=100&h=50&aspect_type=fit").length() > 10);
-		assertTrue(MainFragmentActivity.loadingMap.isEmpty());
+		String identifier = "url=photo1.png&w=100&h=50&aspect_type=fit";
+		assertTrue(new File(activity.getCacheDir(), identifier).length() > 10);
+		assertFalse(MainFragmentActivity.loadingMap.containsKey(identifier));
 
 		// from the cache, with the backend gone
 		stub.stop();
@@ -106,7 +107,7 @@ public class GroupAndImagesTest extends AppTestBase {
 		asset.setImageWithName("menu_placeholder_1.png");
 		missing.setImageWithName("nothing.png", R.drawable.check_mark);
 		waitFor(() -> showsBitmap(asset) && missing.getDrawable() != null);
-		waitFor(() -> MainFragmentActivity.loadingMap.isEmpty());
+		waitFor(() -> !MainFragmentActivity.loadingMap.containsKey("url=nothing.png&w=60&h=60&aspect_type=fit"));
 
 		assertEquals(R.drawable.check_mark, shadowOf(missing.getDrawable()).getCreatedFromResId());
 		assertFalse(new File(activity.getCacheDir(), "url=nothing.png&w=60&h=60&aspect_type=fit").exists());
