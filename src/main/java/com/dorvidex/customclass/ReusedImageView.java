@@ -94,6 +94,11 @@ public class ReusedImageView extends ImageView implements Serializable {
 				if(imageHeight == -1 || imageWidth == -1) {
 					final String nam = name;
 					
+					// A listener still pending for an earlier name is replaced, so the latest name loads.
+					if(preDrawListener != null) {
+						getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+						preDrawListener = null;
+					}
 					if(preDrawListener == null) {
 						preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 							@Override
@@ -237,6 +242,8 @@ public class ReusedImageView extends ImageView implements Serializable {
 
 							@Override
 							public void run() {
+								// a view rebound meanwhile keeps its new image
+								if (!currentImageIdentifier.equals(imageIdentifier)) return;
 								if (rounded) {
 									setImageBitmap(getRoundedCornerBitmap(
 											BitmapFactory.decodeFile(file
@@ -252,13 +259,13 @@ public class ReusedImageView extends ImageView implements Serializable {
 						file.delete();
 					}
 				} else {
-					// file doesn't exist yet, load it from web
+					// file doesn't exist yet, load it from web into a part file, renamed to the cache
+					// file once complete, so no view takes a half-written file as cached
+					final File part = new File(file.getPath() + ".part");
 					// loadingMap makes only one thread download a given identifier; other views
 					// showing it wait for the broadcast.
-					if (MainFragmentActivity.loadingMap
-							.get(currentImageIdentifier) == null) {
-						MainFragmentActivity.loadingMap.put(
-								currentImageIdentifier, "loading");
+					if (MainFragmentActivity.loadingMap.putIfAbsent(
+							currentImageIdentifier, "loading") == null) {
 
 						try {
 							URL url = new URL(UniversalMethods.getImagesURL()
@@ -266,7 +273,7 @@ public class ReusedImageView extends ImageView implements Serializable {
 							System.out.println("URL STRING: "
 									+ url.toString());
 							input = url.openStream();
-							output = new FileOutputStream(file);
+							output = new FileOutputStream(part);
 
 							byte data[] = new byte[2048];
 							int total = 0;
@@ -275,14 +282,16 @@ public class ReusedImageView extends ImageView implements Serializable {
 								output.write(data, 0, count);
 								total += count;
 							}
+							output.close();
 							
 							// An empty response is removed from loadingMap and deleted so a later
 							// request retries; no broadcast is sent.
 							if (total == 0) {
 								MainFragmentActivity.loadingMap
 										.remove(currentImageIdentifier);
-								file.delete();
+								part.delete();
 							} else {
+								part.renameTo(file);
 								((Activity) getContext())
 										.runOnUiThread(new Runnable() {
 
@@ -301,7 +310,7 @@ public class ReusedImageView extends ImageView implements Serializable {
 							}
 						} catch (Exception e) {
 							// Deletes the partial file so it is never taken as a cached image.
-							file.delete();
+							part.delete();
 							MainFragmentActivity.loadingMap
 									.remove(currentImageIdentifier);
 
@@ -347,7 +356,9 @@ public class ReusedImageView extends ImageView implements Serializable {
 							}
 						});
 					}
-					catch(Exception e) {}
+					catch(Exception e) {
+						Timber.d(e, "FAILED TO LOAD IMAGE FROM URL");
+					}
 					finally {
 						try {
 							myInput.close();
@@ -496,6 +507,8 @@ public class ReusedImageView extends ImageView implements Serializable {
 				this.getContext(), messageReceiver);
 		if (preDrawListener != null) {
 			getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+			// cleared so that a name given after re-attaching registers a new listener
+			preDrawListener = null;
 		}
 		super.onDetachedFromWindow();
 	}

@@ -357,7 +357,7 @@ public class MenuItem implements Serializable {
 			UniversalMethods.storeStringForKey(context, newLikeDisLikeJSONArray.toString(), "overrideMenuLikeDislikes");
 
 		} catch (Exception e) {
-			Timber.d("SET LIKE DISLIKE FAIL: ", e);
+			Timber.d(e, "SET LIKE DISLIKE FAIL");
 		}
 	}
 

@@ -17,8 +17,8 @@ import com.dorvidex.models.Business;
 import com.dorvidex.models.Section;
 
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 import timber.log.Timber;
 
@@ -31,7 +31,7 @@ public class MainFragmentActivity extends Activity
 	/**
 	 * Image identifiers being downloaded; image threads share it.
 	 */
-	public static Map<String, String> loadingMap = new ConcurrentHashMap<String, String>();
+	public static ConcurrentMap<String, String> loadingMap = new ConcurrentHashMap<String, String>();
 
 	/**
 	 * Push messages received since the app last showed them.

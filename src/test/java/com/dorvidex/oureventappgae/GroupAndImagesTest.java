@@ -22,7 +22,13 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GroupAndImagesTest extends AppTestBase {
 
@@ -98,6 +104,61 @@ public class GroupAndImagesTest extends AppTestBase {
 		ReusedImageView third = attachedImageView(100, 50);
 		third.setImageWithName("photo1.png");
 		waitFor(() -> showsBitmap(third));
+	}
+
+	@Test
+	public void aViewAskingDuringADownloadWaitsForItWithoutStartingAnother() throws Exception {
+		startApp();
+		byte[] image = new URL(stub.address() + "image?url=photo1.png&w=100&h=50&aspect_type=fit").openStream().readAllBytes();
+		CountDownLatch rest = new CountDownLatch(1);
+		AtomicInteger downloads = new AtomicInteger();
+		// a backend that sends the first half of the image, then waits
+		HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		slow.createContext("/", exchange -> {
+			downloads.incrementAndGet();
+			exchange.sendResponseHeaders(200, image.length);
+			exchange.getResponseBody().write(image, 0, image.length / 2);
+			exchange.getResponseBody().flush();
+			try {
+				rest.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.getResponseBody().write(image, image.length / 2, image.length - image.length / 2);
+			exchange.close();
+		});
+		slow.start();
+		UniversalMethods.setImagesURL("http://localhost:" + slow.getAddress().getPort() + "/image?");
+
+		ReusedImageView first = attachedImageView(100, 50);
+		first.setImageWithName("photo1.png", R.drawable.check_mark);
+		waitFor(() -> activity.getCacheDir().listFiles(file -> file.length() == image.length / 2).length == 1);
+		ReusedImageView second = attachedImageView(100, 50);
+		second.setImageWithName("photo1.png", R.drawable.check_mark);
+		waitFor(() -> second.getDrawable() != null);
+		assertEquals(R.drawable.check_mark, shadowOf(second.getDrawable()).getCreatedFromResId());
+
+		rest.countDown();
+		waitFor(() -> width(first) == 67 && width(second) == 67);
+		assertEquals(1, downloads.get());
+		slow.stop(0);
+	}
+
+	@Test
+	public void aPendingLoadFollowsTheLatestName() {
+		startApp();
+		// named again before its first layout
+		ReusedImageView renamed = attachedImageView(100, 50);
+		renamed.setImageWithName("beer.png");
+		renamed.setImageWithName("logo.png");
+		// detached before its first layout, then attached again and named
+		ReusedImageView reattached = attachedImageView(100, 50);
+		reattached.setImageWithName("photo1.png");
+		((ViewGroup) reattached.getParent()).removeView(reattached);
+		((ViewGroup) find(R.id.fragmentContainer)).addView(reattached, 0);
+		reattached.setImageWithName("punchcard.png");
+
+		// logo.png fits 100 x 50 at full width, punchcard.png at 50
+		waitFor(() -> width(renamed) == 100 && width(reattached) == 50);
 	}
 
 	@Test
