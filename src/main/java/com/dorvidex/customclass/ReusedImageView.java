@@ -344,8 +344,8 @@ public class ReusedImageView extends ImageView implements Serializable {
 				public void run() {
 					InputStream myInput = null;
 					try {
-						URL urL = new URL(url);
-						myInput = urL.openStream();
+						URL imageUrl = new URL(url);
+						myInput = imageUrl.openStream();
 						final Bitmap bm = BitmapFactory.decodeStream(myInput);
 						
 						((Activity)getContext()).runOnUiThread(new Runnable() {

@@ -42,9 +42,7 @@ public class BusinessGroup implements Serializable{
 		// unchanged because the parse error is swallowed. For example "300" stores 300L.
 		if (UniversalMethods.getJsonElementString(dic, "refreshPeriod").length() > 0) {
 			try {
-				long thalongo = Long.parseLong(UniversalMethods.getJsonElementString(dic, "refreshPeriod"));
-
-				UniversalMethods.setRefreshPeriod(thalongo);
+				UniversalMethods.setRefreshPeriod(Long.parseLong(UniversalMethods.getJsonElementString(dic, "refreshPeriod")));
 			} catch (Exception e) {
 			}
 		}

@@ -97,19 +97,19 @@ public class PunchCardDetailsFragment extends CustomFragment {
         // SERVER CODE
         // if there is still an open punch, show that one.
         String serverCode = "Refresh Your App To Get Your Punch Code";
-        boolean isDone = false;
+        boolean hasOpenPunch = false;
         // Every valid unpunched record overwrites serverCode, so when several are open, the last
         // one in list order is shown.
         for (PunchCardPunch punchCardPunch: punchCard.punchCardPunches) {
             if (punchCardPunch.isValidPunch(getActivity()) && punchCardPunch.punched == false) {
                 serverCode = punchCardPunch.punchCode;
-                isDone = true;
+                hasOpenPunch = true;
             }
         }
 
         // if there is no open punch
         // show the most recently used punch
-        if (isDone == false && punchCard.punchCardPunches.size() >= punchCard.requiredPunches) {
+        if (hasOpenPunch == false && punchCard.punchCardPunches.size() >= punchCard.requiredPunches) {
             serverCode = punchCard.punchCardPunches.get(
                 punchCard.punchCardPunches.size() - 1).punchCode;
         }
@@ -131,7 +131,7 @@ public class PunchCardDetailsFragment extends CustomFragment {
 
         // This is the same condition that picked the last code above, so the congratulations text
         // appears exactly when that code is shown.
-        if (isDone == false && punchCard.punchCardPunches.size() >= punchCard.requiredPunches) {
+        if (hasOpenPunch == false && punchCard.punchCardPunches.size() >= punchCard.requiredPunches) {
             headerView.findViewById(R.id.congratulationsTextView).setVisibility(headerView.VISIBLE);
         }
         else {
@@ -223,17 +223,17 @@ public class PunchCardDetailsFragment extends CustomFragment {
 
 
             // true shows the punch fully opaque with its check mark
-            boolean isFaded = true;
+            boolean isPunched = true;
             // punches before the last one are already punched
             if (punchCard.punchCardPunches.size() - 1 > position) {
-                isFaded = true;
+                isPunched = true;
             }
             // OR if all required punches exist, show them all only when every punch is punched
             else if (punchCard.requiredPunches <= punchCard.punchCardPunches.size()) {
-                isFaded = true;
+                isPunched = true;
                 for (PunchCardPunch punchCardPunch: punchCard.punchCardPunches) {
                     if (punchCardPunch.punched == false) {
-                        isFaded = false;
+                        isPunched = false;
                     }
                 }
             }
@@ -241,11 +241,11 @@ public class PunchCardDetailsFragment extends CustomFragment {
             else {
                 // This includes the row of the latest record. For example, with 3 of 5 records,
                 // rows 3 to 5 are faded.
-                isFaded = false;
+                isPunched = false;
             }
 
 
-            if (isFaded)  {
+            if (isPunched)  {
                 // A zero-length animation with fillAfter holds the alpha. It is applied on every
                 // bind because a recycled row may still carry 0.4 from another position.
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
