@@ -457,7 +457,7 @@ public class ReusedImageView extends ImageView implements Serializable {
 	    InputStream istr = null;
         
 	    try {
-	        istr = context.getAssets().open(assetName.toString());
+	        istr = context.getAssets().open(assetName);
 
 	        BitmapFactory.Options options = new BitmapFactory.Options();//Create object of bitmapfactory's option method for further option use
             options.inJustDecodeBounds = true;//inJustDecodeBounds = true for only bounds
@@ -477,7 +477,7 @@ public class ReusedImageView extends ImageView implements Serializable {
 
 	        istr.close();
             // Reopened because the bounds-only pass consumed the stream.
-            istr = context.getAssets().open(assetName.toString());
+            istr = context.getAssets().open(assetName);
             Bitmap bm = BitmapFactory.decodeStream(istr, null, options);
 
             istr.close();

@@ -62,10 +62,10 @@ public class BusinessGroup implements Serializable{
 		// login.
 		requireAppLogin = ! UniversalMethods.getJsonElementString(dic, "requireAppLogin").equalsIgnoreCase("no");
 		// Only "yes" in any case turns these flags on. Blank or any other value gives false.
-		showEventYear = UniversalMethods.getJsonElementString(dic, "showEventYear").equalsIgnoreCase("yes") ? true : false;
+		showEventYear = UniversalMethods.getJsonElementString(dic, "showEventYear").equalsIgnoreCase("yes");
 		backButtonText = UniversalMethods.getJsonElementString(dic, "backButtonText");
-		skipBusinessPreview = UniversalMethods.getJsonElementString(dic, "skipBusinessPreview").equalsIgnoreCase("yes") ? true : false;
-		allowSignUp = UniversalMethods.getJsonElementString(dic, "allowSignUp").equalsIgnoreCase("yes") ? true : false;
+		skipBusinessPreview = UniversalMethods.getJsonElementString(dic, "skipBusinessPreview").equalsIgnoreCase("yes");
+		allowSignUp = UniversalMethods.getJsonElementString(dic, "allowSignUp").equalsIgnoreCase("yes");
 		defaultSplashTime = UniversalMethods.getJsonElementInt(dic, "defaultSplashTime");
 		appStyle = UniversalMethods.getJsonElementInt(dic, "appStyle");
 		picture = UniversalMethods.getJsonElementString(dic, "picture");

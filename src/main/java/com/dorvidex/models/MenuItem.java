@@ -127,7 +127,7 @@ public class MenuItem implements Serializable {
 			}
 		} catch (Exception e) {}
 
-		isFeatured = UniversalMethods.getJsonElementString(dic, "isFeatured").equalsIgnoreCase("yes") ? true : false;
+		isFeatured = UniversalMethods.getJsonElementString(dic, "isFeatured").equalsIgnoreCase("yes");
 
 		// "-1" marks an item with no section, the same value header rows get.
 		if (UniversalMethods.getJsonElementString(dic, "section_id").length() > 0) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 // Shows a notification for push messages addressed to this business (or business group)
 
-@TargetApi(20)
+@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 public class GcmIntentService extends IntentService
 {
     /**
@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService
     		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
     		boolean isScreenOn = false;
     		// isInteractive exists only from API 20; older devices use isScreenOn.
-    		if (Build.VERSION.SDK_INT >= 20)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
     		{
     			isScreenOn = pm.isInteractive();
     		}

@@ -119,23 +119,23 @@ public class PunchCardDetailsFragment extends CustomFragment {
 
         // REDEMPTION NUMBER
         if (punchCard.punchCardRedemptions >= 0) {
-            headerView.findViewById(R.id.redemptionNumLayout).setVisibility(headerView.VISIBLE);
+            headerView.findViewById(R.id.redemptionNumLayout).setVisibility(View.VISIBLE);
 
             textView = (TextView) headerView.findViewById(R.id.redemptionNumTextView);
 
             textView.setText(punchCard.punchCardRedemptions + "");
         }
         else {
-            headerView.findViewById(R.id.redemptionNumLayout).setVisibility(headerView.GONE);
+            headerView.findViewById(R.id.redemptionNumLayout).setVisibility(View.GONE);
         }
 
         // This is the same condition that picked the last code above, so the congratulations text
         // appears exactly when that code is shown.
         if (hasOpenPunch == false && punchCard.punchCardPunches.size() >= punchCard.requiredPunches) {
-            headerView.findViewById(R.id.congratulationsTextView).setVisibility(headerView.VISIBLE);
+            headerView.findViewById(R.id.congratulationsTextView).setVisibility(View.VISIBLE);
         }
         else {
-            headerView.findViewById(R.id.congratulationsTextView).setVisibility(headerView.GONE);
+            headerView.findViewById(R.id.congratulationsTextView).setVisibility(View.GONE);
         }
 
         // Header and footer are added before setAdapter, which older ListView versions require.
@@ -196,7 +196,7 @@ public class PunchCardDetailsFragment extends CustomFragment {
                 ReusedImageView checkMarkImageView = (ReusedImageView) convertView.findViewById(R.id.checkMarkImageView);
                 Drawable drawable;
                 // The theme-aware getDrawable overload exists only from API 21.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     drawable = getResources().getDrawable(R.drawable.check_mark, getActivity().getTheme());
                 } else {
                     drawable = getResources().getDrawable(R.drawable.check_mark);

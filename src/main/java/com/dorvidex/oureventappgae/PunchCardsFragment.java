@@ -278,8 +278,7 @@ public class PunchCardsFragment extends CustomFragment {
         // here.
         if (UniversalMethods.updatePunchCards(getActivity(), null)) {
             // turn on the progress bar
-            View progressBar = ((MainFragmentActivity)getActivity()).
-                findViewById(R.id.topProgressBar);
+            View progressBar = getActivity().findViewById(R.id.topProgressBar);
             progressBar.setVisibility(View.VISIBLE);
         }
     }
